@@ -32,6 +32,7 @@ import java.io.FileReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.nio.ByteBuffer;
 import java.util.Collections;
 import java.util.UUID;
@@ -105,6 +106,17 @@ public class ResultHandler {
 	public static void saveSettings() {
 		try {
 			zos.putNextEntry(new ZipEntry("properties.ssf"));
+			writeSettings(zos);
+		} catch (IOException e) {
+			MessageWindow.showMessageDialog("Error saving settings file\nCheck Rights", "Error", JOptionPane.ERROR_MESSAGE);
+		}
+	}
+
+	/**
+	 * Writes the settings text of properties.ssf, which SettingsHandler also saves as a plain file.
+	 * The parameter stands in for the archive's stream.
+	 */
+	static void writeSettings(OutputStream zos) throws IOException {
 			zos.write(("MINMASS=" + Settings.getMinMass() + "\n").getBytes());
 			zos.write(("MAXMASS=" + Settings.getMaxMass() + "\n").getBytes());
 			zos.write(("PRECISIONMS=" + Settings.getPrecisionMS() + "\n").getBytes());
@@ -118,8 +130,8 @@ public class ResultHandler {
 			zos.write(("DIGITSMS=" + Settings.getDigitsMS() + "\n").getBytes());
 			zos.write(("DIGITSDEVIATION=" + Settings.getDigitsDeviation() + "\n").getBytes());
 			zos.write(("MINPEPLENGTH=" + Settings.getMinPepLength() + "\n").getBytes());
-			zos.write(("MAXPEPLENGTH=" + Settings.getMinPepLength() + "\n").getBytes());
-			zos.write(("UNSPECIFICDIGEST=" + (Settings.getIncludeSpecific() ? "1" : "0") + "\n").getBytes());
+			zos.write(("MAXPEPLENGTH=" + Settings.getMaxPepLength() + "\n").getBytes());
+			zos.write(("UNSPECIFICDIGEST=" + (Settings.getUnspecifcDigest() ? "1" : "0") + "\n").getBytes());
 			zos.write(("LOSSSETTING=" + Settings.getLossSetting() + "\n").getBytes());
 			zos.write(("MAXLOSSES=" + Settings.getMaxLosses() + "\n").getBytes());
 			zos.write(("INCLUDESPECIFIC=" + (Settings.getIncludeSpecific() ? "1" : "0") + "\n").getBytes());
@@ -189,9 +201,6 @@ public class ResultHandler {
 			// These two values go to the ini file rather than into properties.ssf.
 			Settings.updateIni("UPDATE", Settings.getCheckForUpdateOnStartup() ? "TRUE" : "FALSE");
 			Settings.updateIni("SITE", Settings.getSiteProtein() ? "TRUE" : "FALSE");
-		} catch (IOException e) {
-			MessageWindow.showMessageDialog("Error saving settings file\nCheck Rights", "Error", JOptionPane.ERROR_MESSAGE);
-		}
 	}
 	
 	public static void saveSpectrum(Spectrum spec) {
@@ -336,6 +345,8 @@ public class ResultHandler {
 		
 		// SORT by scan, then rank results of the same scan by score
 		Collections.sort(resultVector, new SortResultsScan());
+		if (resultVector.isEmpty())
+			return resultVector;
 		// After sorting by scan, results with equal scans sit next to each other. When the scan
 		// changes, the preceding run of two or more is sorted by score and given ranks 1..n in
 		// place, starting at lastItem. For example, scans A, A, B rank the two A results 1 and 2
@@ -344,9 +355,10 @@ public class ResultHandler {
 		int lastItem = 0;
 		String lastSpectrum = lastResult.getSpectrum().getScan();
 		Vector<Result> rankingVector = new Vector<Result>();
-		for (int i = 1; i < resultVector.size(); i++) {
-			Result thisResult = resultVector.get(i);
-			if (thisResult.getSpectrum().getScan().equals(lastSpectrum))
+		// One step past the end closes the last run of equal scans.
+		for (int i = 1; i <= resultVector.size(); i++) {
+			Result thisResult = (i < resultVector.size()) ? resultVector.get(i) : null;
+			if (thisResult != null && thisResult.getSpectrum().getScan().equals(lastSpectrum))
 				rankingVector.add(lastResult);
 			else {
 				if (rankingVector.size() > 0) {
@@ -361,6 +373,8 @@ public class ResultHandler {
 				}
 				lastItem = i;
 			}
+			if (thisResult == null)
+				break;
 			lastResult = thisResult;
 			lastSpectrum = lastResult.getSpectrum().getScan();
 		}
@@ -422,6 +436,20 @@ public class ResultHandler {
 			InputStream in = zf.getInputStream(new ZipEntry("properties.ssf"));
 			InputStreamReader is = new InputStreamReader(in);
 			BufferedReader br = new BufferedReader(is);
+			readSettings(br);
+			br.close();
+			is.close();
+			in.close();
+			zf.close();
+		} catch (Exception e) {}
+	}
+
+	/**
+	 * Reads settings text as properties.ssf holds it; SettingsHandler reads plain settings files
+	 * with it too.
+	 */
+	static void readSettings(BufferedReader br) {
+		try {
 			String line = br.readLine();
 			boolean aminoacids = false, crosslinker = false, elements = false, ionTypes = false, protease = false, varModification = false, statModification = false;
 			int ionType = 6;
@@ -509,7 +537,7 @@ public class ResultHandler {
 					try {int scoreDepth = Integer.parseInt(dataArray[1]); Settings.setScoreDepth(scoreDepth);}
 					catch (NumberFormatException e) {}
 				}
-				if (upperCase.contains("PRESCORELIMIT=")) {
+				if (upperCase.contains("PRESCRLIMIT=")) {
 					String[] dataArray = line.split("=");
 					try {double preScoreLimit = Double.parseDouble(dataArray[1]); Settings.setPreScoreLimit(preScoreLimit);}
 					catch (NumberFormatException e) {}
@@ -657,10 +685,6 @@ public class ResultHandler {
 				if (upperCase.contains ("STATMODIFICATION")) {Settings.statVector.clear(); statModification = true;}
 				line = br.readLine();
 			}
-			br.close();
-			is.close();
-			in.close();
-			zf.close();
 		} catch (Exception e) {}
 		IonType.refreshIons();
 		// SITE and UPDATE come from the ini properties, not from the archive. saveSettings writes
@@ -707,7 +731,7 @@ public class ResultHandler {
 		// The text result file has a directory of the same name next to it that holds
 		// properties.ssf, decoyBase.csv and one file per result. The output is written beside it
 		// with the extension .zhrs.
-		String dir = FileHandler.getFileNoExtension(resultFile.getPath());
+		String dir = FileHandler_2.getFileNoExtension(resultFile.getPath());
 		// Settings are loaded first because the candidates built below take the crosslinker from
 		// Settings.
 		Settings.load(dir + File.separator + "properties.ssf");

@@ -474,6 +474,7 @@ public class Wizard extends JDialog{
 				// case.
 				if (!settingsFile.substring(settingsFile.length()-4,settingsFile.length()).toLowerCase().equals(".ssf"))
 					settingsFile+=".ssf";
+				SettingsHandler.saveSettings(settingsFile);
 			} else {
 				// Leaving the chooser without approving turns the whole save into a cancel.
 				choice = JOptionPane.CANCEL_OPTION;

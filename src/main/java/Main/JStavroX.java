@@ -4,6 +4,7 @@ import Central.Candidate;
 import Central.Core;
 import Central.Decoy;
 import Central.InclusionEntry;
+import Central.IonType;
 import Central.LinkPositions;
 import Central.Result;
 import Central.Spectrum;
@@ -1336,11 +1337,12 @@ public class JStavroX {
 			} else {
 				lastPep.setProtein(proteinText.toString());
 				proteinText = new StringBuilder(pep.getProtein());
-				peptideVector.remove(i);
+				peptideVector.remove(i + 1);
 				peptideVector.add(lastPep);
 			}
 			lastPep = pep;
 		}
+		lastPep.setProtein(proteinText.toString());
 		System.out.println("Peptides left after removal of duplicates: " + peptideVector.size() + " "
 				+ (System.currentTimeMillis() - start) + " ms ");
 	}
@@ -1455,11 +1457,12 @@ public class JStavroX {
 			} else {
 				lastPep.setProtein(proteinText.toString());
 				proteinText = new StringBuilder(pep.getProtein());
-				peptideVector.remove(i);
+				peptideVector.remove(i + 1);
 				peptideVector.add(lastPep);
 			}
 			lastPep = pep;
 		}
+		lastPep.setProtein(proteinText.toString());
 		System.out.println("Peptides left after removal of duplicates: " + peptideVector.size());
 	}
 
@@ -1610,6 +1613,23 @@ public class JStavroX {
 			return null;
 		}
 		return resultFile;
+	}
+
+	/**
+	 * With MS file, FASTA file, settings file and result file, runs one analysis on the command
+	 * line and exits 0 once it completed; with no argument, opens the main window.
+	 */
+	public static void main(String[] args) {
+		IonType.loadColorScheme();
+		if (args.length == 0) {
+			StartFrame.open();
+		} else if (args.length == 4) {
+			JStavroX analysis = new JStavroX(MODE_COMMANDLINE, args[0], args[1], args[2], args[3]);
+			System.exit(analysis.initiateAnalysis(null) ? 1 : 0);
+		} else {
+			System.out.println("usage: (no argument: main window) | MS-file.mgf FASTA-file settings.ssf result.zhrs");
+			System.exit(2);
+		}
 	}
 
 	public static String getDir() {

@@ -66,7 +66,7 @@ public class Protein {
 		
 		// The result comes out in reverse input order. A peptide is kept if it contains either
 		// specificity character.
-		for (int i = peptideVector.size()-1; i > 0; i--) {
+		for (int i = peptideVector.size()-1; i >= 0; i--) {
 			peptide = peptideVector.get(i).getSequence();
 			for (int j = 0;j<specificities.length();j++){
 				if (peptide.contains(String.valueOf(specificities.charAt(j)))){result.add(peptideVector.get(i)); break;}
