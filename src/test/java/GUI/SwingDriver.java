@@ -122,10 +122,8 @@ public class SwingDriver {
 	/** Waits until the job of the frame's progress window has ended. */
 	public static StartFrame.ProgressBar awaitJob(StartFrame frame, long seconds) {
 		waitFor("a progress window", 30, () -> frame.progressBar != null && frame.progressBar.task != null);
-		waitFor("the job's end", seconds, () -> frame.progressBar.task.isDone());
-		// done() runs on the event thread after isDone() turns true
-		onEdt(() -> {
-		});
+		// the task's done() turns Cancel into Close on the event thread
+		waitFor("the job's end", seconds, () -> "Close".equals(frame.progressBar.cancel.getText()));
 		return frame.progressBar;
 	}
 
