@@ -35,13 +35,15 @@ class DigestionTest {
 	 * The example settings with other PROTEASE and VARMODIFICATION blocks; returns the rows
 	 * (sequence, protein) of the table export.
 	 */
+	private StartFrame frame;
+
 	private List<String[]> peptides(String fasta, String protease, String varModification) throws IOException {
 		String settings = new String(Files.readAllBytes(example("settings.ssf").toPath()))
 				.replaceAll("PROTEASE\n(.*\n)*?END", "PROTEASE\n" + protease + "END")
 				.replaceAll("VARMODIFICATION\n(.*\n)*?END", "VARMODIFICATION\n" + varModification + "END");
 		File settingsFile = Files.write(dir.resolve("settings.ssf"), settings.getBytes()).toFile();
 		File fastaFile = Files.write(dir.resolve("proteins.fasta"), fasta.getBytes()).toFile();
-		StartFrame frame = SwingDriver.startFrame(example("spectra.mgf"), fastaFile, settingsFile);
+		frame = SwingDriver.startFrame(example("spectra.mgf"), fastaFile, settingsFile);
 		List<String> lines = SwingDriver.export(frame, 2, 1, dir.resolve("peptides.csv").toFile());
 		List<String[]> rows = new ArrayList<>();
 		for (String line : lines.subList(1, lines.size()))
@@ -73,5 +75,20 @@ class DigestionTest {
 	void staticModificationsReplaceEveryResidueAndVariableOnesUpToTheirLimit() throws IOException {
 		List<String[]> rows = peptides(">P1\nSMCMKWWR\n", "K?;0;P\n", "M;m;1\n");
 		assertEquals(new TreeSet<>(List.of("{SMBMK]", "{SmBMK]", "{SMBmK]", "[WWR}")), sequences(rows));
+	}
+
+	@Test
+	void everyLinkablePeptideReachesTheCandidateList() throws IOException {
+		TreeSet<String> linkable = new TreeSet<>();
+		for (String sequence : sequences(peptides(">P1\nGGKAAWKLLR\n", "K?;1;P\nR?;1;P\n", "")))
+			if (sequence.contains("K") || sequence.contains("{"))
+				linkable.add(sequence);
+		TreeSet<String> paired = new TreeSet<>();
+		List<String> candidates = SwingDriver.export(frame, 0, 1, dir.resolve("candidates.csv").toFile());
+		for (String line : candidates.subList(1, candidates.size())) {
+			paired.add(line.split(";")[2]);
+			paired.add(line.split(";")[4]);
+		}
+		assertTrue(paired.containsAll(linkable), paired + " lacks some of " + linkable);
 	}
 }
