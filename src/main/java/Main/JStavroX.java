@@ -71,7 +71,7 @@ public class JStavroX {
 	private Vector<String> report = new Vector<String>();
 	private String path = "C:/";
 	private ExecutorService executor;
-	private boolean isTerminated = false;
+	private volatile boolean isTerminated = false;
 	private Vector<Double> data = new Vector<Double>();
 	private Vector<Double> decoy = new Vector<Double>();
 	private final int mode;
@@ -377,6 +377,8 @@ public class JStavroX {
 								if (!decoy) {
 									candidateCount++;
 									if (type == 0) {
+										// the cross-link's neutral mass, as printAllCandidates writes it
+										mass = tempCandidate.getRealMass() - Settings.ProtonRealMass();
 										InclusionEntry entry = new InclusionEntry(
 												Core.doubleCutDigits(mass, 4), 2, (int) Math.max(4, (mass / 1000) + 2));
 										boolean found = false;
@@ -902,12 +904,10 @@ public class JStavroX {
 	}
 
 	/**
-	 * shutdown lets queued tasks finish. The flag is read at each spectrum and in the list loops.
+	 * The flag is read at each spectrum and in the list loops. The executor is shut down once the
+	 * spectrum loop has ended, as a task submitted after shutdown would be discarded unrun.
 	 */
 	public void terminateAnalysis() {
-		if (executor != null) {
-			executor.shutdown();
-		}
 		isTerminated = true;
 	}
 
