@@ -13,7 +13,6 @@ import java.awt.event.MouseEvent;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 import java.util.List;
 import java.util.zip.ZipFile;
 
@@ -100,9 +99,7 @@ class SettingsDialogTest {
 	}
 
 	private File copy(String name) throws IOException {
-		File file = new File(dir, name);
-		Files.copy(SwingDriver.example(name).toPath(), file.toPath(), StandardCopyOption.REPLACE_EXISTING);
-		return file;
+		return SwingDriver.copyExample(dir, name, name);
 	}
 
 	private static SettingsDialog openSettings(StartFrame frame) {

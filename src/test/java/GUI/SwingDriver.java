@@ -6,6 +6,7 @@ import java.awt.Window;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
@@ -25,6 +26,13 @@ public class SwingDriver {
 	/** The example input shipped with the program. */
 	public static File example(String name) {
 		return new File(new File(System.getProperty("basedir", "."), "example"), name);
+	}
+
+	/** A copy of an example file in the folder, under the given name. */
+	public static File copyExample(File dir, String name, String as) throws IOException {
+		File file = new File(dir, as);
+		Files.copy(example(name).toPath(), file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+		return file;
 	}
 
 	public static void onEdt(Runnable action) {

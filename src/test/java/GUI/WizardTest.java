@@ -8,7 +8,6 @@ import Main.Settings;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.zip.ZipFile;
@@ -115,9 +114,7 @@ class WizardTest {
 	}
 
 	private File copy(String name) throws IOException {
-		File file = new File(dir, name);
-		Files.copy(SwingDriver.example(name).toPath(), file.toPath(), StandardCopyOption.REPLACE_EXISTING);
-		return file;
+		return SwingDriver.copyExample(dir, name, name);
 	}
 
 	private static Wizard openWizard(StartFrame frame) {
