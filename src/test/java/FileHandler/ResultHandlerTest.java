@@ -10,19 +10,18 @@ import Central.Result;
 import Central.Spectrum;
 import Central.SpectrumEntry;
 
+import GUI.SwingDriver;
+
 import Main.JStavroX;
 import Main.Settings;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.StandardCopyOption;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Vector;
-import java.util.stream.Stream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 import java.util.zip.ZipOutputStream;
@@ -111,12 +110,9 @@ class ResultHandlerTest {
 
 	@Test
 	void anOldTextResultConvertsToAnArchive() throws IOException {
-		Path old = dir.resolve("old");
-		copyResources(Path.of(System.getProperty("basedir", "."), "src", "test", "resources", "old"), old);
-		Files.copy(example("settings.ssf").toPath(), old.resolve("example").resolve("properties.ssf"));
-		ResultHandler.convertHRS(old.resolve("example.hrs").toString(), null);
+		ResultHandler.convertHRS(SwingDriver.oldResult(dir).toString(), null);
 
-		String archive = old.resolve("example.zhrs").toString();
+		String archive = dir.resolve("example.zhrs").toString();
 		Map<String, Result> results = byScan(ResultHandler.loadResult(archive));
 		Result crossLink = results.get("1/1111.81");
 		assertEquals("[LIFAGKQLEDGR]", crossLink.getCandidate().getPeptide(false).getSequence());
@@ -163,18 +159,6 @@ class ResultHandlerTest {
 					out.write(decoys.getBytes());
 				else
 					out.write(zip.getInputStream(entry).readAllBytes());
-			}
-		}
-	}
-
-	private static void copyResources(Path from, Path to) throws IOException {
-		try (Stream<Path> files = Files.walk(from)) {
-			for (Path file : (Iterable<Path>) files::iterator) {
-				Path target = to.resolve(from.relativize(file).toString());
-				if (Files.isDirectory(file))
-					Files.createDirectories(target);
-				else
-					Files.copy(file, target, StandardCopyOption.REPLACE_EXISTING);
 			}
 		}
 	}

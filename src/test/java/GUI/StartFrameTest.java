@@ -113,4 +113,16 @@ class StartFrameTest {
 		assertNull(frame.progressBar);
 		assertNull(SwingDriver.find(StartFrame.ProgressBar.class, p -> true));
 	}
+
+	@Test
+	void anOldResultConvertsFromTheWindow() throws Exception {
+		StartFrame frame = SwingDriver.startFrame(null, null, null);
+		File hrs = SwingDriver.oldResult(dir.toPath()).toFile();
+		SwingDriver.clickLater(frame.convertButton);
+		SwingDriver.approveFile(hrs);
+		assertTrue(SwingDriver.awaitJob(frame, 60).text.getText().endsWith("done"));
+		try (ZipFile zip = new ZipFile(new File(dir, "example.zhrs"))) {
+			assertEquals(2, new String(zip.getInputStream(zip.getEntry("Result.csv")).readAllBytes()).lines().count());
+		}
+	}
 }

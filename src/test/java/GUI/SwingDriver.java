@@ -6,10 +6,12 @@ import java.awt.Window;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
+import java.util.stream.Stream;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
@@ -33,6 +35,25 @@ public class SwingDriver {
 		File file = new File(dir, as);
 		Files.copy(example(name).toPath(), file.toPath(), StandardCopyOption.REPLACE_EXISTING);
 		return file;
+	}
+
+	/**
+	 * The old text result kept as test data (src/test/resources/old), copied into the folder
+	 * with the example settings as its properties.ssf; returns the .hrs file.
+	 */
+	public static Path oldResult(Path dir) throws IOException {
+		Path from = Path.of(System.getProperty("basedir", "."), "src", "test", "resources", "old");
+		try (Stream<Path> files = Files.walk(from)) {
+			for (Path file : (Iterable<Path>) files::iterator) {
+				Path target = dir.resolve(from.relativize(file).toString());
+				if (Files.isDirectory(file))
+					Files.createDirectories(target);
+				else
+					Files.copy(file, target, StandardCopyOption.REPLACE_EXISTING);
+			}
+		}
+		Files.copy(example("settings.ssf").toPath(), dir.resolve("example").resolve("properties.ssf"));
+		return dir.resolve("example.hrs");
 	}
 
 	public static void onEdt(Runnable action) {
