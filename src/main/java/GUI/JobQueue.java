@@ -14,6 +14,7 @@ import javax.swing.BorderFactory;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JDialog;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JProgressBar;
 import javax.swing.JScrollPane;
@@ -84,7 +85,7 @@ public class JobQueue extends JDialog {
 	private void addJob(String mass, String fasta, String settings) {
 		if (mass.isEmpty() || fasta.isEmpty() || settings.isEmpty())
 			MessageWindow.showMessageDialog("A job needs an MS data, a FASTA and a settings file.", "Missing file",
-					javax.swing.JOptionPane.WARNING_MESSAGE);
+					JOptionPane.WARNING_MESSAGE);
 		else
 			jobs.addRow(new String[] { mass, fasta, settings, "waiting" });
 	}
