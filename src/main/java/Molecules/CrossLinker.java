@@ -65,7 +65,7 @@ public class CrossLinker {
 	public double getIsotopicDifference() {
 		if (!isotopicallyCoded)
 			return 0;
-		return (Settings.getLongMass(heavy) - Settings.getLongMass(elementCode)) / 1e8;
+		return (Settings.getLongMass(heavy) - mass) / 1e8;
 	}
 
 	public String getName() {return name;}
