@@ -231,7 +231,11 @@ public class ResultHandler {
 				zos.write(sb.toString().getBytes());
 				zos.closeEntry();
 			}
-		} catch (IOException e) {}
+		} catch (ZipException e) {
+			// The spectrum is in the archive already: its entry name is a duplicate.
+		} catch (IOException e) {
+			MessageWindow.showMessageDialog("Error saving spectrum. " + e, "Error", JOptionPane.ERROR_MESSAGE);
+		}
 	}
 	
 	public static void saveReport(Vector<String> report) {
@@ -829,10 +833,11 @@ public class ResultHandler {
 			String line = decoyBase.readLine();
 			while (line != null) {
 				String[] dataArray = line.split(";");
-				// Both columns share one try here: if the data value fails to parse, the decoy
-				// value of that line is also dropped.
+				// Each column has its own try, so a blank data field keeps the decoy value of its
+				// line.
+				try {data.add(Double.parseDouble(dataArray[0]));}
+				catch (Exception e) {}
 				try {
-					data.add(Double.parseDouble(dataArray[0]));
 					if (dataArray.length == 2)
 						decoy.add(Double.parseDouble(dataArray[1]));
 				} catch (Exception e) {}

@@ -20,6 +20,7 @@ import java.io.IOException;
 import java.nio.file.Path;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Vector;
 import java.util.zip.ZipEntry;
@@ -125,6 +126,8 @@ class ResultHandlerTest {
 		assertEquals("0", deadEnd.getCandidate().getPeptide(false).getSequence());
 		assertEquals("x0", deadEnd.getBestLinkPos().getLinkPos2());
 		assertEquals(1111.81, ResultHandler.loadDecoy(archive).getDataVector().get(0));
+		// a row with a blank data field keeps its decoy value
+		assertEquals(List.of(-1.0, 3.5), ResultHandler.loadDecoy(archive).getDecoyVector());
 	}
 
 	@Test
