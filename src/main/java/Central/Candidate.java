@@ -49,9 +49,6 @@ public class Candidate {
 		String spec1 = xl.getSpecificity1();
 		String spec2 = xl.getSpecificity2();
 		String peptide1 = pep1.getSequence();
-		// From here on xl is the linker from Settings, not this candidate's field; spec1 and spec2
-		// were already read from the field, and only the interpeptide mass below uses this one.
-		CrossLinker xl = Settings.getUsedCrosslinker();
 		switch (crossLinkType) {
 		case DEADEND:
 			// check for position of deadend-specificity
@@ -127,9 +124,7 @@ public class Candidate {
 							&& peptide2.contains(String.valueOf(spec2.charAt(l))))
 							|| (peptide2.contains(String.valueOf(spec1.charAt(k)))
 									&& peptide1.contains(String.valueOf(spec2.charAt(l))))) {
-						// This sum uses real masses and subtracts no proton, unlike the stored
-						// interpeptide mass.
-						double mass = pep1.getRealMass() + pep2.getRealMass() + xl.getRealMass();
+						double mass = getRealMass();
 						if ((mass < Settings.getMaxMass()) && (mass > Settings.getMinMass())) {
 							valid = true;
 							break;

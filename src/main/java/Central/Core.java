@@ -1,5 +1,7 @@
 package Central;
 
+import GUI.MessageWindow;
+
 import Main.Settings;
 
 import Molecules.Peptide;
@@ -20,6 +22,8 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.LinkedHashSet;
 import java.util.Vector;
+
+import javax.swing.JOptionPane;
 
 /**
  * Scores one cross-link candidate against one spectrum. The peak sums are fixed at construction,
@@ -335,7 +339,12 @@ public class Core {
 							length = 1;
 						}		
 						last = temp;	
-					}					
+					}
+					// The run that reaches the end of the list counts too.
+					if (length >= minLength) {
+						if (last.getIon().startsWith("1")) seriesFactorA += Math.pow(length, 2);
+						else if (last.getIon().startsWith("2")) seriesFactorB += Math.pow(length, 2);
+					}
 				}
 				
 				// Unless the cross-link type is 2, both peptides share half of factor A.
@@ -398,8 +407,9 @@ public class Core {
 					double intensity = peakList[i].getIntensity();
 					if (intensity > maximum) {	
 						boolean found = false;
+						// The measured masses carry this pass's shift.
 						for (int j = 0; j < identified.size(); j++)
-							if (identified.get(j).getMeasured() == peakList[i].getMass()) {
+							if (identified.get(j).getMeasured() == peakList[i].getMass() + specDec) {
 								found = true;
 								break;			
 							}	
@@ -685,7 +695,7 @@ public class Core {
 		if (pw!=null) pw.close();	
 	 }
 		catch (IOException ioe) {
-	
+			MessageWindow.showMessageDialog("Error saving file: " + file + "\nCheck Rights", "Error", JOptionPane.ERROR_MESSAGE);
 			}
 	}
 

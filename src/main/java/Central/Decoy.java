@@ -61,8 +61,8 @@ public class Decoy {
 		int score=0;
 		int da=0;
 		int dc=0;
-		int dataSize=dataVector.size()-1;
-		int decoySize=decoyVector.size()-1;
+		int dataSize=dataVector.size();
+		int decoySize=decoyVector.size();
 		
 		while (realFDR>FDR){
 			score++;
@@ -88,10 +88,8 @@ public class Decoy {
 		int da=dataSize;
 		int dc=decoySize;
 		
-		while (dataVector.get(da)>=score)
-			if (--da<0) break;
-		while (decoyVector.get(dc)>=score)
-			if (--dc<0) break;
+		while (da>=0 && dataVector.get(da)>=score) da--;
+		while (dc>=0 && decoyVector.get(dc)>=score) dc--;
 		
 		FDR= (double) (decoySize-dc)/(dataSize-da);
 		if (Double.isInfinite(FDR) || Double.isNaN(FDR)) FDR=0;

@@ -386,6 +386,8 @@ public class Spectrum {
                 // Calculate mean
                 tempNoise = 0.0d;
                 int peakCount = 0;
+                // A section that reaches the last peak ends with the spectrum.
+                stop = spectrum.size();
                 for (i = start; i < spectrum.size(); i++) {
                     SpectrumEntry entry = spectrum.get(i);
                     // Ends the section at the first peak above its upper mass bound; that index
@@ -570,7 +572,8 @@ public class Spectrum {
 
             int z = entry.getCharge();
             if (z == 0) {
-                deconvoluted.add(entry);
+                // A copy, so merging below leaves the deisotoped entry as it is.
+                deconvoluted.add(new SpectrumEntry(entry.getMass(), entry.getIntensity()));
             } else {
                 // Converts to the singly charged mass: 500.5 at z = 2 gives 1001.0 minus one
                 // proton mass.

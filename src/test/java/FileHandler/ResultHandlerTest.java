@@ -3,6 +3,7 @@ package FileHandler;
 import static GUI.SwingDriver.example;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import Central.Decoy;
@@ -18,6 +19,7 @@ import Main.Settings;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Path;
+import java.time.Duration;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -103,10 +105,14 @@ class ResultHandlerTest {
 		Decoy decoy = ResultHandler.loadDecoy(ranked);
 		assertEquals(1.0 / 3, decoy.getFDR(20), 1e-9);
 		assertEquals(6, decoy.getScore(0.5));
+		assertEquals(26, decoy.getScore(0.3));
 
 		String empty = dir.resolve("empty.zhrs").toString();
-		rewrite(archive, empty, "", "0.0;0.0\n");
+		rewrite(archive, empty, "", "");
 		assertTrue(ResultHandler.loadResult(empty).isEmpty());
+		Decoy none = ResultHandler.loadDecoy(empty);
+		assertEquals(0.0, none.getFDR(20));
+		assertEquals(1, assertTimeoutPreemptively(Duration.ofSeconds(10), () -> none.getScore(0.5)));
 	}
 
 	@Test
