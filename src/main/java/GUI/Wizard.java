@@ -480,8 +480,8 @@ public class Wizard extends JDialog{
 				choice = JOptionPane.CANCEL_OPTION;
 			}
 		}
-		// Reached for NO, and for YES once a file was approved.
-		if (choice != JOptionPane.CANCEL_OPTION){
+		// Reached for NO, and for YES once a file was approved; closing the dialog cancels.
+		if (choice != JOptionPane.CANCEL_OPTION && choice != JOptionPane.CLOSED_OPTION){
 			String file = "properties.ssf";
 			File f = new File(file);
 			try{
@@ -585,7 +585,7 @@ public class Wizard extends JDialog{
 					pw.println("N;14.003074");
 					pw.println("S;31.9720707");
 					pw.println("P;30.9737615");
-					pw.println("Li;60.151223");
+					pw.println("Li;6.0151223");
 					pw.println("F;18.9984032");
 					pw.println("Na;22.9897697");
 					pw.println("Si;27.9769265");
@@ -732,7 +732,6 @@ public class Wizard extends JDialog{
 						else if (lysC) pw.println("K?;3;");
 						else if (argC){
 							pw.println("R?;3;");
-							pw.println("K?;3;");
 						}
 					}
 					if (chymo){

@@ -3,6 +3,7 @@ package GUI;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
@@ -133,6 +134,15 @@ public class SwingDriver {
 		onEdt(button::doClick);
 		waitFor("dialog closed", 10, () -> !pane.isShowing());
 		return message;
+	}
+
+	/** Closes the next option dialog with its window's close button; returns its message. */
+	public static String closeDialog() {
+		JOptionPane pane = await(JOptionPane.class, p -> true);
+		Window dialog = SwingUtilities.getWindowAncestor(pane);
+		onEdt(() -> dialog.dispatchEvent(new WindowEvent(dialog, WindowEvent.WINDOW_CLOSING)));
+		waitFor("dialog closed", 10, () -> !pane.isShowing());
+		return String.valueOf(pane.getMessage());
 	}
 
 	/** Opens the main window with the three files filled in. */

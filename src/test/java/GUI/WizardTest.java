@@ -1,6 +1,7 @@
 package GUI;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import Main.Settings;
@@ -96,6 +97,27 @@ class WizardTest {
 		assertTrue(savedLines.contains("PRECISIONMS=7.5") && savedLines.contains("IONTYPE=by"), savedLines::toString);
 		List<String> wizardLines = Files.readAllLines(PROPERTIES.toPath());
 		assertTrue(wizardLines.contains("PRECISIONMS=5.0") && wizardLines.contains("IONTYPE=aby"));
+	}
+
+	@Test
+	void argCAloneCutsOnlyAfterArginine() throws IOException {
+		StartFrame frame = SwingDriver.startFrame(null, null, null);
+		Wizard wizard = openWizard(frame);
+		tick(wizard, "Trypsin");
+		tick(wizard, "ArgC");
+		finish(wizard, "No", frame);
+		assertEquals(List.of("R?;3;"), block(Files.readAllLines(PROPERTIES.toPath()), "PROTEASE"));
+	}
+
+	@Test
+	void closingTheConfirmDialogSavesNothing() {
+		StartFrame frame = SwingDriver.startFrame(null, null, null);
+		Wizard wizard = openWizard(frame);
+		SwingDriver.clickLater(SwingDriver.button(wizard, "OK"));
+		SwingDriver.closeDialog();
+		SwingDriver.waitFor("the wizard closed", 10, () -> !wizard.isShowing());
+		assertFalse(PROPERTIES.exists());
+		assertEquals("", frame.settingsField.getText());
 	}
 
 	private static void assertChoices(List<String> lines) {
