@@ -598,8 +598,11 @@ public class JStavroX {
 								+ "This file should be in the same folder as the StavroX executable.",
 						"Error", JOptionPane.ERROR_MESSAGE);
 				e.printStackTrace();
-				// Closes the zip stream so the result file is released after the error.
+				// Closes the zip stream so the result file is released after the error, and lets
+				// the worker threads end.
 				ResultHandler.closeZipStream();
+				MassDataHandler.closeFile();
+				executor.shutdown();
 				return true;
 			}
 		} else {
@@ -1195,8 +1198,8 @@ public class JStavroX {
 								// 2 == intermolecular
 								Candidate tempCandidate = new Candidate(pep1, pep2, hXl, decoy);
 								if (tempCandidate.isValidCandidate()) {
-									// In the heavy form only the first peptide's flag is taken.
-									decoy = pep1.getDecoy();
+									// As in the light form, either decoy peptide makes a decoy.
+									decoy = pep1.getDecoy() || pep2.getDecoy();
 									pep1.calculateIons();
 									pep2.calculateIons();
 									peptideVector.set(i, pep1);
@@ -1278,6 +1281,7 @@ public class JStavroX {
 		// false.
 		if (isTerminated) {
 			ResultHandler.closeZipStream();
+			MassDataHandler.closeFile();
 			return false;
 		}
 		MassDataHandler.closeFile();
@@ -1303,6 +1307,7 @@ public class JStavroX {
 			Protein protein = FastaHandler.getNextProtein();
 			if (protein == null) {
 				terminateAnalysis();
+				break;
 			}
 			// Static modifications come before the decoy is built, so decoys inherit them.
 			for (int i = 0; i < Settings.statVector.size(); i++) {
@@ -1432,6 +1437,7 @@ public class JStavroX {
 			Protein protein = FastaHandler.getNextProtein();
 			if (protein == null) {
 				terminateAnalysis();
+				break;
 			}
 			for (int i = 0; i < Settings.statVector.size(); i++) {
 				protein.modifyStatic(Settings.statVector.get(i));
@@ -1573,11 +1579,10 @@ public class JStavroX {
 				cancel = true;
 			}
 		} else {
-			// Yes keeps the path. Closing the dialog returns CLOSED_OPTION, which is handled like
-			// Yes.
+			// Yes keeps the path. Closing the dialog cancels.
 			int choice = JOptionPane.showConfirmDialog(null, "Overwrite existing file?",
 					"Result file (" + resultFile + ") already exists!", JOptionPane.YES_NO_CANCEL_OPTION);
-			if (choice == JOptionPane.CANCEL_OPTION) {
+			if (choice == JOptionPane.CANCEL_OPTION || choice == JOptionPane.CLOSED_OPTION) {
 				cancel = true;
 			}
 			if (choice == JOptionPane.NO_OPTION) {

@@ -106,6 +106,17 @@ class StartFrameTest {
 	}
 
 	@Test
+	void closingTheOverwriteQuestionKeepsTheOldResult() throws Exception {
+		File old = new File(dir, "spectra.zhrs");
+		Files.writeString(old.toPath(), "old");
+		StartFrame frame = frame(copy("spectra.mgf"));
+		SwingDriver.clickLater(frame.startButton);
+		assertEquals("Overwrite existing file?", SwingDriver.closeDialog());
+		assertEquals("analysis aborted by User.", SwingDriver.answer("OK"));
+		assertEquals("old", Files.readString(old.toPath()));
+	}
+
+	@Test
 	void emptyFieldGivesMessage() throws Exception {
 		StartFrame frame = SwingDriver.startFrame(copy("spectra.mgf"), null, copy("settings.ssf"));
 		SwingDriver.clickLater(frame.startButton);
