@@ -1,6 +1,6 @@
 package Central;
 
-import FileHandler.FileHandler_2;
+import FileHandler.FileHandler;
 
 import GUI.MessageWindow;
 
@@ -647,13 +647,13 @@ public class Spectrum {
         File f = new File(file);
         PrintWriter pw = null;
         try {
-            String extension = FileHandler_2.getExtension(file);
+            String extension = FileHandler.getExtension(file);
             // Any other extension gets ".mgf" appended.
             if (!extension.equalsIgnoreCase("mgf")) {
                 file += ".mgf";
             }
 
-            File folder = new File(FileHandler_2.getFileNoExtension(file));
+            File folder = new File(FileHandler.getFileNoExtension(file));
             if (!folder.exists()) {
                 folder.createNewFile();
             }

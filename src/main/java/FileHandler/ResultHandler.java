@@ -735,7 +735,7 @@ public class ResultHandler {
 		// The text result file has a directory of the same name next to it that holds
 		// properties.ssf, decoyBase.csv and one file per result. The output is written beside it
 		// with the extension .zhrs.
-		String dir = FileHandler_2.getFileNoExtension(resultFile.getPath());
+		String dir = FileHandler.getFileNoExtension(resultFile.getPath());
 		// Settings are loaded first because the candidates built below take the crosslinker from
 		// Settings.
 		Settings.load(dir + File.separator + "properties.ssf");

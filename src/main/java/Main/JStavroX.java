@@ -10,7 +10,7 @@ import Central.Result;
 import Central.Spectrum;
 
 import FileHandler.FastaHandler;
-import FileHandler.FileHandler_2;
+import FileHandler.FileHandler;
 import FileHandler.MassDataHandler;
 import FileHandler.ResultHandler;
 
@@ -97,7 +97,7 @@ public class JStavroX {
 		if (massFile != null && !lists) {
 			dir = new File(massFile).getPath();
 			path = new File(massFile).getParent();
-			dir = FileHandler_2.getFileNoExtension(dir);
+			dir = FileHandler.getFileNoExtension(dir);
 			// A cancelled or failed result-file setup marks the instance as terminated, so
 			// initiateAnalysis stops straight away.
 			if (initiateResultFile() == null)
@@ -125,7 +125,7 @@ public class JStavroX {
 		}
 		dir = new File(outputFile).getPath();
 		path = new File(outputFile).getParent();
-		dir = FileHandler_2.getFileNoExtension(dir);
+		dir = FileHandler.getFileNoExtension(dir);
 	}
 
 	/**
@@ -1593,7 +1593,7 @@ public class JStavroX {
 
 				if (returnVal == JFileChooser.APPROVE_OPTION) {
 					resultFile = fc.getSelectedFile().getAbsolutePath();
-					String fName = FileHandler_2.getExtension(resultFile);
+					String fName = FileHandler.getExtension(resultFile);
 					// The extension comparison ignores case.
 					if (!fName.equalsIgnoreCase("zhrs"))
 						resultFile += ".zhrs";
@@ -1611,7 +1611,7 @@ public class JStavroX {
 				}
 				resultFile = f.getPath();
 				// dir follows the chosen file so getDir matches the new result path.
-				dir = FileHandler_2.getFileNoExtension(resultFile);
+				dir = FileHandler.getFileNoExtension(resultFile);
 			}
 		}
 		if (cancel) {

@@ -3,7 +3,7 @@ package FileHandler;
 /**
  * Path helpers.
  */
-public class FileHandler_2 {
+public class FileHandler {
 
 	/**
 	 * The path without the extension of its file name: "dir/data.mgf" gives "dir/data".
