@@ -192,10 +192,10 @@ public class Candidate {
 		if (crossLinkType == DEADEND) {
 			// pep2 is always set here, so setCrossLinker and getPeptide(false) get a peptide for
 			// every type.
-			pep2 = new Peptide(0);
+			pep2 = new Peptide(DEADEND);
 			mass = pep1Mass + xl.getMass() + Settings.getLongDeadEndMass();
 		} else {
-			pep2 = new Peptide(1);
+			pep2 = new Peptide(INTRAPEPTIDE);
 			mass = pep1Mass + xl.getMass();
 		}
 		this.decoy = decoy;

@@ -347,8 +347,8 @@ public class Core {
 					}
 				}
 				
-				// Unless the cross-link type is 2, both peptides share half of factor A.
-				if (candidate.getCrossLinkType()!=2) {seriesFactorA /= 2; seriesFactorB = seriesFactorA;}
+				// Unless the candidate is interpeptide, both peptides share half of factor A.
+				if (candidate.getCrossLinkType()!=Candidate.INTERPEPTIDE) {seriesFactorA /= 2; seriesFactorB = seriesFactorA;}
 				
 				// With loss setting 2, losses are only tried for ions that already matched,
 				// against the same shifted peaks.

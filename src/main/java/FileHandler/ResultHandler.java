@@ -298,17 +298,17 @@ public class ResultHandler {
 				Peptide pep2 = new Peptide(dataArray[11], dataArray[10], true, Integer.parseInt(dataArray[12]), Integer.parseInt(dataArray[13]));
 				Candidate cand;
 				boolean invert = false;
-				// A second peptide of "0" or "1" makes a single-peptide candidate with that value
-				// as the last argument. A first peptide of "[h]" or "[i]" does the same with the
-				// second peptide (0 and 1 respectively) and sets invert.
+				// A second peptide of "0" or "1" makes a dead-end or intrapeptide candidate of the
+				// first. A first peptide of "[h]" or "[i]" does the same with the second peptide
+				// and sets invert.
 				if (pep2.getSequence().equals("0"))
-					cand = new Candidate(pep1, Settings.getUsedCrosslinker(), true, 0);
+					cand = new Candidate(pep1, Settings.getUsedCrosslinker(), true, Candidate.DEADEND);
 				else if (pep2.getSequence().equals("1"))
-					cand = new Candidate(pep1, Settings.getUsedCrosslinker(), true, 1);
+					cand = new Candidate(pep1, Settings.getUsedCrosslinker(), true, Candidate.INTRAPEPTIDE);
 				else if (pep1.getSequence().equals("[h]")) {
-					cand = new Candidate(pep2, Settings.getUsedCrosslinker(), true, 0); invert = true;}
+					cand = new Candidate(pep2, Settings.getUsedCrosslinker(), true, Candidate.DEADEND); invert = true;}
 				else if (pep1.getSequence().equals("[i]")) {
-					cand = new Candidate(pep2, Settings.getUsedCrosslinker(), true, 1); invert = true;}
+					cand = new Candidate(pep2, Settings.getUsedCrosslinker(), true, Candidate.INTRAPEPTIDE); invert = true;}
 				else
 					cand = new Candidate(pep1, pep2, Settings.getUsedCrosslinker(), true);
 				Spectrum newspec = new Spectrum();
@@ -758,13 +758,13 @@ public class ResultHandler {
 				Candidate cand;
 				boolean invert = false;
 				if (pep2.getSequence().equals("0"))
-					cand = new Candidate(pep1, Settings.getUsedCrosslinker(), true, 0);
+					cand = new Candidate(pep1, Settings.getUsedCrosslinker(), true, Candidate.DEADEND);
 				else if (pep2.getSequence().equals("1"))
-					cand = new Candidate(pep1, Settings.getUsedCrosslinker(), true, 1);
+					cand = new Candidate(pep1, Settings.getUsedCrosslinker(), true, Candidate.INTRAPEPTIDE);
 				else if (pep1.getSequence().equals("[h]")) {
-					cand = new Candidate(pep2, Settings.getUsedCrosslinker(), true, 0); invert = true;}
+					cand = new Candidate(pep2, Settings.getUsedCrosslinker(), true, Candidate.DEADEND); invert = true;}
 				else if (pep1.getSequence().equals("[i]")) {
-					cand = new Candidate(pep2, Settings.getUsedCrosslinker(), true, 1); invert = true;}
+					cand = new Candidate(pep2, Settings.getUsedCrosslinker(), true, Candidate.INTRAPEPTIDE); invert = true;}
 				else
 					cand = new Candidate(pep1, pep2, Settings.getUsedCrosslinker(), true);
 				Spectrum newspec = new Spectrum();

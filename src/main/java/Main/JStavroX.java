@@ -551,9 +551,9 @@ public class JStavroX {
 		if (resultFile != null) {
 			Settings.load(settingsFile);
 			System.out.println(Core.getDate() + "in-silico digestion ");
-			if (mode == 1)
+			if (mode == MODE_BATCH)
 				((JobQueue.Task) task).setText("in-silico proteolysis", 0);
-			else if (mode == 0)
+			else if (mode == MODE_STANDARD)
 				((StartFrame.ProgressBar.Task) task).setText("in-silico proteolysis", 0);
 			report.add(Core.getDate() + " started in-silico analysis");
 			if (!Settings.getUnspecifcDigest())
@@ -565,9 +565,9 @@ public class JStavroX {
 			report.add(Core.getDate() + " " + peptideVector.size() + " generated peptides in "
 					+ (System.currentTimeMillis() - start) + "ms.");
 			System.out.println(Core.getDate() + "modifications");
-			if (mode == 1)
+			if (mode == MODE_BATCH)
 				((JobQueue.Task) task).setText("modification of peptides", 0);
-			else if (mode == 0)
+			else if (mode == MODE_STANDARD)
 				((StartFrame.ProgressBar.Task) task).setText("modification of peptides", 0);
 			modify();
 			report.add(
@@ -685,7 +685,7 @@ public class JStavroX {
 			core.setIonType();
 
 			switch (candidate.getCrossLinkType()) {
-			case 0: // dead end
+			case Candidate.DEADEND:
 				// Dead end: every residue matching either specificity becomes a position, paired
 				// with the placeholder "x0".
 				for (int linkpos1 = 0; linkpos1 < pep1.length(); linkpos1++) {
@@ -706,7 +706,7 @@ public class JStavroX {
 					}
 				}
 				break;
-			case 1: // intrapeptidal link
+			case Candidate.INTRAPEPTIDE:
 				// Intrapeptidal: ordered pairs of distinct positions in the same peptide, first
 				// fitting specificity 1, second fitting specificity 2.
 				for (int linkpos1 = 0; linkpos1 < pep1.length(); linkpos1++) {
@@ -729,7 +729,7 @@ public class JStavroX {
 					}
 				}
 				break;
-			case 2: // intermolecular link
+			case Candidate.INTERPEPTIDE:
 				// Intermolecular: the linker may join the peptides in either orientation. The
 				// else-if adds a residue pair only once even when both orientations fit.
 				for (int linkpos1 = 0; linkpos1 < pep1.length(); linkpos1++) {
@@ -769,10 +769,10 @@ public class JStavroX {
 				linkPositions.set(i, linkPos);
 				final long now = System.currentTimeMillis();
 				final long elapsed = now - start;
-				if (mode == 1) {
+				if (mode == MODE_BATCH) {
 					((JobQueue.Task) task).setText("", elapsed);
 					((JobQueue.Task) task).setThreadProgress();
-				} else if (mode == 0) {
+				} else if (mode == MODE_STANDARD) {
 					((StartFrame.ProgressBar.Task) task).setText("", elapsed);
 					((StartFrame.ProgressBar.Task) task).setThreadProgress();
 				}
@@ -826,7 +826,7 @@ public class JStavroX {
 			Core core = new Core(candidate, spectrum);
 			core.setIonType();
 			switch (candidate.getCrossLinkType()) {
-			case 0: // dead end
+			case Candidate.DEADEND:
 				for (int linkpos1 = 0; linkpos1 < pep1.length(); linkpos1++) {
 					if (xspec1.contains(pep1.charAt(linkpos1) + ""))
 						linkPositions.add(new LinkPositions(0, pep1.charAt(linkpos1) + "" + linkpos1, "x0"));
@@ -843,7 +843,7 @@ public class JStavroX {
 					}
 				}
 				break;
-			case 1: // intrapeptidal link
+			case Candidate.INTRAPEPTIDE:
 				for (int linkpos1 = 0; linkpos1 < pep1.length(); linkpos1++) {
 					for (int linkpos2 = 0; linkpos2 < pep1.length(); linkpos2++) {
 						if (xspec1.contains(pep1.charAt(linkpos1) + "") && xspec2.contains(pep1.charAt(linkpos2) + "")
@@ -863,7 +863,7 @@ public class JStavroX {
 					}
 				}
 				break;
-			case 2: // intermolecular link
+			case Candidate.INTERPEPTIDE:
 				for (int linkpos1 = 0; linkpos1 < pep1.length(); linkpos1++) {
 					for (int linkpos2 = 0; linkpos2 < pep2.length(); linkpos2++) {
 						if (xspec1.contains(pep1.charAt(linkpos1) + "") && xspec2.contains(pep2.charAt(linkpos2) + ""))
@@ -886,10 +886,10 @@ public class JStavroX {
 				maxscore = Math.max(score, maxscore);
 				final long now = System.currentTimeMillis();
 				final long elapsed = now - start;
-				if (mode == 1) {
+				if (mode == MODE_BATCH) {
 					((JobQueue.Task) task).setText("", elapsed);
 					((JobQueue.Task) task).setThreadProgress();
-				} else if (mode == 0) {
+				} else if (mode == MODE_STANDARD) {
 					((StartFrame.ProgressBar.Task) task).setText("", elapsed);
 					((StartFrame.ProgressBar.Task) task).setThreadProgress();
 				}
@@ -941,9 +941,9 @@ public class JStavroX {
 		String spec1 = xl.getSpecificity1();
 		String spec2 = xl.getSpecificity2();
 
-		if (mode == 1)
+		if (mode == MODE_BATCH)
 			((JobQueue.Task) task).setText("calculation of theoretical candidates", 0);
-		else if (mode == 0)
+		else if (mode == MODE_STANDARD)
 			((StartFrame.ProgressBar.Task) task).setText("calculation of theoretical candidates", 0);
 		// Above 5000 peptides the quadratic exact count is replaced by an estimate. The number is
 		// used only for display and the report.
@@ -1019,13 +1019,13 @@ public class JStavroX {
 			boolean decoy = true;
 
 			long elapsed = System.currentTimeMillis() - start;
-			if (mode == 1) {
+			if (mode == MODE_BATCH) {
 				((JobQueue.Task) task).setSpectraCount(specCount);
 				((JobQueue.Task) task)
 						.setText(specCount + " of " + specMax + " Spectra compared to\n" + possibleCand
 								+ " theoretical candidates.\n" + candidateCount + " possible cross-links identified.",
 								elapsed);
-			} else if (mode == 0) {
+			} else if (mode == MODE_STANDARD) {
 				((StartFrame.ProgressBar.Task) task).setSpectraCount(specCount);
 				((StartFrame.ProgressBar.Task) task)
 						.setText(specCount + " of " + specMax + " Spectra compared to\n" + possibleCand
@@ -1053,9 +1053,7 @@ public class JStavroX {
 				// DeadEnd
 				if (Settings.getDeadEnd() && (peptideMass < deadEndPeptide + maxDev)
 						&& Math.abs(deadEndPeptide - peptideMass) / precursorMass < usedPrecision / 1000000) {
-					Candidate tempCandidate = new Candidate(pep, Settings.getUsedCrosslinker(), decoy, 0); // 0
-																											// ==
-																											// deadend
+					Candidate tempCandidate = new Candidate(pep, Settings.getUsedCrosslinker(), decoy, Candidate.DEADEND);
 					if (tempCandidate.isValidCandidate()) {
 						decoy = pep.getDecoy();
 						// Folders are numbered from 1 and hold 250 target candidates each: counts
@@ -1077,7 +1075,7 @@ public class JStavroX {
 									candidateCount);
 							Future<Double> submit = executor.submit(worker);
 							dataList.add(submit);
-							if (mode == 0)
+							if (mode == MODE_STANDARD)
 								((StartFrame.ProgressBar.Task) task).setCandidateCount(candidateCount);
 						}
 					}
@@ -1086,8 +1084,7 @@ public class JStavroX {
 				if (Settings.getIntraPeptidal() && (peptideMass < intraPeptidal + maxDev)
 						&& Math.abs(intraPeptidal - peptideMass) / precursorMass < usedPrecision / 1000000) {
 					decoy = pep.getDecoy();
-					// 1 == intrapeptidal
-					Candidate tempCandidate = new Candidate(pep, Settings.getUsedCrosslinker(), decoy, 1);
+					Candidate tempCandidate = new Candidate(pep, Settings.getUsedCrosslinker(), decoy, Candidate.INTRAPEPTIDE);
 					if (tempCandidate.isValidCandidate()) {
 						tempCandidate.setFolder(1 + candidateCount / 250);
 						if (decoy) {
@@ -1105,7 +1102,7 @@ public class JStavroX {
 									candidateCount);
 							Future<Double> submit = executor.submit(worker);
 							dataList.add(submit);
-							if (mode == 0)
+							if (mode == MODE_STANDARD)
 								((StartFrame.ProgressBar.Task) task).setCandidateCount(candidateCount);
 						}
 					}
@@ -1177,7 +1174,7 @@ public class JStavroX {
 											candidateCount);
 									Future<Double> submit = executor.submit(worker);
 									dataList.add(submit);
-									if (mode == 0)
+									if (mode == MODE_STANDARD)
 										((StartFrame.ProgressBar.Task) task).setCandidateCount(candidateCount);
 								}
 							}
@@ -1218,7 +1215,7 @@ public class JStavroX {
 												mode, candidateCount);
 										Future<Double> submit = executor.submit(worker);
 										dataList.add(submit);
-										if (mode == 0)
+										if (mode == MODE_STANDARD)
 											((StartFrame.ProgressBar.Task) task).setCandidateCount(candidateCount);
 									}
 								}

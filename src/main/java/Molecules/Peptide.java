@@ -1,5 +1,6 @@
 package Molecules;
 
+import Central.Candidate;
 import Central.IonType;
 
 import Main.Settings;
@@ -91,11 +92,11 @@ public class Peptide {
 	}
 
 	/**
-	 * Type 0 builds a dead-end "0". Any other value builds an intrapeptidal "1" with mass 0.
+	 * Candidate.DEADEND builds a dead-end "0". Any other type builds an intrapeptidal "1" with mass 0.
 	 * Position stays null either way.
 	 */
 	public Peptide (int crossLinkType) {
-		if (crossLinkType == 0) {
+		if (crossLinkType == Candidate.DEADEND) {
 			// DeadEnd
 			this.sequence = "0";
 			this.mass = Settings.getLongDeadEndMass();
