@@ -319,8 +319,8 @@ public class ResultHandler {
 				newspec.setUUID(dataArray[23]);
 				newspec.finalize();
 				Result newresult = new Result(cand, newspec, Double.parseDouble(dataArray[0]), new Vector<LinkPositions>(), Integer.parseInt(dataArray[16]));
-				boolean bool = Boolean.valueOf(dataArray[15]);
-				newresult.setSelected(bool);
+				boolean selected = Boolean.valueOf(dataArray[15]);
+				newresult.setSelected(selected);
 				double score = Double.parseDouble(dataArray[0]);
 				newresult.setScore(score);
 				newresult.setMisc(dataArray[19]);
@@ -369,9 +369,9 @@ public class ResultHandler {
 					rankingVector.add(lastResult);
 					Collections.sort(rankingVector, new SortResultsScore());
 					for (int j = 0; j < rankingVector.size(); j++) {
-						Result temp = rankingVector.get(j);
-						temp.setRank(j + 1);
-						resultVector.set(lastItem + j, temp);
+						Result ranked = rankingVector.get(j);
+						ranked.setRank(j + 1);
+						resultVector.set(lastItem + j, ranked);
 					}
 					rankingVector.clear();
 				}
@@ -461,22 +461,22 @@ public class ResultHandler {
 				String upperCase = line.toUpperCase();
 				if (upperCase.contains("MAXMASS=")) {
 					String[] dataArray = line.split("=");
-					try { double temp = Double.parseDouble(dataArray[1]); Settings.setMaxMass(temp);}
+					try { double maxMass = Double.parseDouble(dataArray[1]); Settings.setMaxMass(maxMass);}
 					catch (NumberFormatException e) {}
 				}
 				if (upperCase.contains("MINMASS=")) {
 					String[] dataArray = line.split("=");
-					try { double temp = Double.parseDouble(dataArray[1]); Settings.setMinMass(temp);}
+					try { double minMass = Double.parseDouble(dataArray[1]); Settings.setMinMass(minMass);}
 					catch (NumberFormatException e) {}
 				}
 				if (upperCase.contains("PRECISIONMS=")) {
 					String[] dataArray = line.split("=");
-					try { double temp = Double.parseDouble(dataArray[1]); Settings.setPrecisionMS(temp);}
+					try { double precisionMS = Double.parseDouble(dataArray[1]); Settings.setPrecisionMS(precisionMS);}
 					catch (NumberFormatException e) {}
 				}
 				if (upperCase.contains("PRECISIONMS2=")) {
 					String[] dataArray = line.split("=");
-					try { double temp = Double.parseDouble(dataArray[1]); Settings.setPrecisionMS2(temp);}
+					try { double precisionMS2 = Double.parseDouble(dataArray[1]); Settings.setPrecisionMS2(precisionMS2);}
 					catch (NumberFormatException e) {}
 				}
 				if (upperCase.contains("MS2UNIT=")) {
@@ -489,17 +489,17 @@ public class ResultHandler {
 				}
 				if (upperCase.contains("SNRATIO=")) {
 					String[] dataArray = line.split("=");
-					try { double temp = Double.parseDouble(dataArray[1]); Settings.setSnRatio(temp);}
+					try { double snRatio = Double.parseDouble(dataArray[1]); Settings.setSnRatio(snRatio);}
 					catch (NumberFormatException e) {}
 				}
 				if (upperCase.contains("MAXRANGE=")) {
 					String[] dataArray = line.split("=");
-					try { double temp = Double.parseDouble(dataArray[1]); Settings.setMaxRange(temp);}
+					try { double maxRange = Double.parseDouble(dataArray[1]); Settings.setMaxRange(maxRange);}
 					catch (NumberFormatException e) {}
 				}
 				if (upperCase.contains("PROTONMASS=")) {
 					String[] dataArray = line.split("=");
-					try { double temp = Double.parseDouble(dataArray[1]); Settings.setProton(temp);}
+					try { double proton = Double.parseDouble(dataArray[1]); Settings.setProton(proton);}
 					catch (NumberFormatException e) {}
 				}
 				if (upperCase.contains("IONTYPE=")) {
@@ -558,7 +558,7 @@ public class ResultHandler {
 				}
 				if (upperCase.contains("PRESCORE=")) {
 					String[] dataArray = line.split("=");
-					try {int includeSpecific = Integer.parseInt(dataArray[1]); Settings.setPreScore(includeSpecific == 1);}
+					try {int preScore = Integer.parseInt(dataArray[1]); Settings.setPreScore(preScore == 1);}
 					catch (NumberFormatException e) {}
 				}
 				if (upperCase.contains("DEISOTOPE=")) {
@@ -626,8 +626,8 @@ public class ResultHandler {
 				if (upperCase.contains("END")) {aminoacids = false; crosslinker = false; elements = false; ionTypes = false; protease = false; varModification = false; statModification = false;}
 				if (elements) {
 					String[] dataArray = line.split(";");
-					double temp = Double.parseDouble(dataArray[1]);
-					Settings.addElement(new Settings.Element(dataArray[0], temp));
+					double realMass = Double.parseDouble(dataArray[1]);
+					Settings.addElement(new Settings.Element(dataArray[0], realMass));
 				}
 				if (ionTypes) {
 					// Ion type lines get consecutive indices starting at 6, in file order.
@@ -654,19 +654,19 @@ public class ResultHandler {
 					}
 				}
 				if (protease) {
-					int temp1;
+					int missed;
 					String[] dataArray = line.split(";");
-					temp1 = Integer.parseInt(dataArray[1]);
+					missed = Integer.parseInt(dataArray[1]);
 					// The blocked field is optional; without it a single space is used.
 					String block; if (dataArray.length > 2) block = dataArray[2]; else block = " ";
-					Settings.addSite(new ProteaseSite(dataArray[0], temp1, block));
+					Settings.addSite(new ProteaseSite(dataArray[0], missed, block));
 				}
 				if (varModification) {
-					int temp1;
+					int maxMod;
 					String[] dataArray = line.split(";");
 					// The third field is the maximum count; a line with only from;to gets 0.
-					if (dataArray.length > 2) temp1 = Integer.parseInt(dataArray[2]); else temp1 = 0;
-					Settings.addVarModification(new Modification(dataArray[0].charAt(0), dataArray[1].charAt(0), temp1));
+					if (dataArray.length > 2) maxMod = Integer.parseInt(dataArray[2]); else maxMod = 0;
+					Settings.addVarModification(new Modification(dataArray[0].charAt(0), dataArray[1].charAt(0), maxMod));
 				}
 				if (statModification) {
 					String[] dataArray = line.split(";");
@@ -805,8 +805,8 @@ public class ResultHandler {
 					}
 				}
 				newresult.setLinkPositions(linkPos);
-				boolean bool = Boolean.valueOf(dataArray[15]);
-				newresult.setSelected(bool);
+				boolean selected = Boolean.valueOf(dataArray[15]);
+				newresult.setSelected(selected);
 				newresult.setScore(Double.parseDouble(dataArray[0]));
 				newresult.setMisc(dataArray[19]);
 				

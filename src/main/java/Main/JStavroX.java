@@ -1316,7 +1316,7 @@ public class JStavroX {
 				// The first and last characters are kept out of the reversal. A sequence of one
 				// character makes substring throw.
 				sequence = sequence.substring(1, sequence.length() - 1);
-				protein = new Protein(protein.getName(), scrambleSequence(sequence));
+				protein = new Protein(protein.getName(), reverseSequence(sequence));
 				digest(protein, true);
 			}
 		}
@@ -1443,7 +1443,7 @@ public class JStavroX {
 			if (performDecoy) {
 				String sequence = protein.getSequence();
 				sequence = sequence.substring(1, sequence.length() - 1);
-				protein = new Protein(protein.getName(), scrambleSequence(sequence));
+				protein = new Protein(protein.getName(), reverseSequence(sequence));
 				unspecificDigest(protein, true, min, max);
 			}
 		}
@@ -1495,7 +1495,7 @@ public class JStavroX {
 	}
 
 	// reverses the sequence to build the decoy protein
-	private static String scrambleSequence(String sequence) {
+	private static String reverseSequence(String sequence) {
 		StringBuilder temp = new StringBuilder("");
 		for (int i = 1; i <= sequence.length(); i++) {
 			temp.append(sequence.charAt(sequence.length() - i));
