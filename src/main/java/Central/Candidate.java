@@ -107,8 +107,6 @@ public class Candidate {
 			}
 			break;
 		case INTERPEPTIDE:
-			Peptide pep2;
-			pep2 = getPeptide(false);
 			String peptide2 = pep2.getSequence();
 			// don't calculate crosslink between target and decoy sequence
 			if ((pep1.getDecoy() != pep2.getDecoy()) && !Settings.getOneWrongDecoy()) {
@@ -329,8 +327,7 @@ public class Candidate {
 	 * @return real mass as Double
 	 */
 	public double getRealMass() {
-		double real = (double) mass / 1e8;
-		return real;
+		return mass / 1e8;
 	}
 
 	/**
@@ -460,7 +457,6 @@ public class Candidate {
 			Peptide thisPeptide = getPeptide(ofPeptide);
 			long additionalMass = 0l;
 			int peplength = thisPeptide.getSequence().length();
-			Ion ion = new Ion();
 			IonType ionType = IonType.getIonType(type);
 			if (ionType.isNTerminal()) {
 				if (x >= linkPosition) {
@@ -486,8 +482,7 @@ public class Candidate {
 				pep = 2;
 				pepLetter = pep2Letter;
 			}
-			ion = new Ion(pepIon, charge, additionalMass, pep, pepLetter);
-			return ion;
+			return new Ion(pepIon, charge, additionalMass, pep, pepLetter);
 		}
 		case INTRAPEPTIDE: {
 			// The sites are sorted, so the order of getIntPos1 and getIntPos2 does not matter.
@@ -496,7 +491,6 @@ public class Candidate {
 			Peptide thisPeptide = getPeptide(ofPeptide);
 			long additionalMass = 0l;
 			int peplength = thisPeptide.getSequence().length();
-			Ion ion = new Ion();
 			IonType ionType = IonType.getIonType(type);
 			// ions cleaved between both link sites do not exist
 			if (ionType.isNTerminal()) {
@@ -530,8 +524,7 @@ public class Candidate {
 				pepLetter = pep2Letter;
 			}
 			Molecules.Ion pepIon = thisPeptide.getIon(type, x);
-			ion = new Ion(pepIon, charge, additionalMass, pep, pepLetter);
-			return ion;
+			return new Ion(pepIon, charge, additionalMass, pep, pepLetter);
 		}
 		case INTERPEPTIDE: {
 			int linkPosition;
@@ -544,7 +537,6 @@ public class Candidate {
 			Peptide otherPeptide = getPeptide(!ofPeptide);
 			long additionalMass = 0l;
 			int peplength = thisPeptide.getSequence().length();
-			Ion ion = new Ion();
 			IonType ionType = IonType.getIonType(type);
 			if (ionType.isNTerminal()) {
 				if (x >= linkPosition) {
@@ -569,8 +561,7 @@ public class Candidate {
 				pepLetter = pep2Letter;
 			}
 			Molecules.Ion pepIon = thisPeptide.getIon(type, x);
-			ion = new Ion(pepIon, charge, additionalMass, pep, pepLetter);
-			return ion;
+			return new Ion(pepIon, charge, additionalMass, pep, pepLetter);
 		}
 		}
 		// Callers must handle null, which also comes from intrapeptide ions between the link

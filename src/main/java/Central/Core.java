@@ -140,11 +140,7 @@ public class Core {
 		final double cutOff = Settings.getPreScoreLimit();
 		double score = 0;
 		
-		Vector<Ion> ionList = new Vector<Ion>();
-		
-		ionList.clear();
-		
-		ionList = calculateIons(linkPos);	
+		Vector<Ion> ionList = calculateIons(linkPos);	
 		
 		try{
 			Collections.sort(ionList, new SortIons());
@@ -246,7 +242,7 @@ public class Core {
 			// loss builds on the previous one, giving 1..n losses with n = min(ion limit,
 			// maxLosses).
 			for (int i = 0; i < ionCount; i++) {
-				Ion cIon = (Ion) ionList.get(i);
+				Ion cIon = ionList.get(i);
 				
 				if (includeSpecificLoss) {
 					Ion modIon = cIon.specificloss();
@@ -259,7 +255,7 @@ public class Core {
 				}
 				
 				// Restarts from the unmodified ion so amine losses do not stack on water losses.
-				cIon = (Ion) ionList.get(i);
+				cIon = ionList.get(i);
 				
 				for (int j = 0; j < Math.min(cIon.getMaxAmineLoss(), maxLosses); j++) {
 					cIon = cIon.amineloss();
@@ -297,7 +293,7 @@ public class Core {
 				seriesList.clear();			
 		
 				for (int i = 0; i < identified.size(); i++) {
-					IdentifiedIon ion = (IdentifiedIon) identified.get(i);
+					IdentifiedIon ion = identified.get(i);
 					seriesList.add(new Series(ion.getIon().toSortString(), ion.getIon().getCount()));	
 				}
 				
@@ -309,7 +305,7 @@ public class Core {
 					int minLength = 2;
 					int length = 1;
 					int peptide = -1;
-					Series last = (Series) seriesList.get(0);
+					Series last = seriesList.get(0);
 					
 					// Consecutive entries of the same series whose counts differ by 1 form a run.
 					// A run of length 2 or more adds length squared to the factor of peptide 1 or
@@ -319,7 +315,7 @@ public class Core {
 						else if (last.getIon().startsWith("2")) peptide = 2;
 						else peptide = 0;
 						
-						Series temp = (Series) seriesList.get(i);
+						Series temp = seriesList.get(i);
 		
 						if (temp.getIon().equals(last.getIon())) {
 							if (temp.getCount()-last.getCount() == 1) length++;
@@ -356,7 +352,7 @@ public class Core {
 					Vector<Ion> secondaryList = new Vector<Ion>();
 					
 					for (int i = 0; i < identified.size(); i++) {
-						Ion cIon = ((IdentifiedIon)identified.get(i)).getIon();
+						Ion cIon = identified.get(i).getIon();
 						
 						if (includeSpecificLoss) {
 							Ion modIon = cIon.specificloss();
@@ -424,7 +420,7 @@ public class Core {
 				scores[scorecount][0] = ((double) identified.size()/spectrum.getDataCount());
 				scores[scorecount][1] = ((double) intensHits/spectrum.getHighIntensity()); 
 				// Example: lengths 10 and 8 with factors 10 and 5 give 1/(1+1.6) = 0.385.
-				scores[scorecount][2] = (1/((double) pepLength1/seriesFactorA + (double) pepLength2/seriesFactorB));
+				scores[scorecount][2] = (1/(pepLength1/seriesFactorA + pepLength2/seriesFactorB));
 				scores[scorecount][3] = intensityRatio; 
 				scores[scorecount][4] = missRatio;
 				scorecount++;						
@@ -498,15 +494,13 @@ public class Core {
 	 */
 	public Vector<IdentifiedIon> getIons(LinkPositions linkPos) {
 		
-		Vector<Ion> ionList = new Vector<Ion>();
-		
 		int lossSetting = Settings.getLossSetting();
 		int maxLosses = Settings.getMaxLosses();
 		boolean includeSpecificLoss = Settings.getIncludeSpecific();
 				
 		score = 0;
 		
-		ionList = calculateIons(linkPos);	
+		Vector<Ion> ionList = calculateIons(linkPos);	
 		int ionCount = ionList.size();
 		
 		if(lossSetting == 3) {
@@ -593,11 +587,11 @@ public class Core {
 		    	found=false;
 				// Precursor masses get the same shift as peaks, so precursor matches do not move
 				// across decoy passes.
-				double meas = (double) thisEntry.getMass() + mod;
+				double meas = thisEntry.getMass() + mod;
 				double maxDev = precMS2;
 				
 				for (int j = startIon; j < ionList.size(); j++) {	
-					Ion ion = (Ion) ionList.get(j);	
+					Ion ion = ionList.get(j);	
 
 					// A peak with charge 0 matches ions of any charge.
 					if (thisEntry.getCharge()==0 || thisEntry.getCharge()==ion.getCharge()) {

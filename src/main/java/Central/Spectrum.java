@@ -165,7 +165,7 @@ public class Spectrum {
             try {
                 maxRetention = Integer.parseInt(dataArray[1]);
                 // Integer division, so "120-135" gives mean 127.
-                meanRetention = (int) ((maxRetention + minRetention) / 2);
+                meanRetention = (maxRetention + minRetention) / 2;
             } catch (Exception e) {
                 // A single value such as "120" has no second part, so the index exception lands
                 // here and min, max and mean all become 120.
@@ -209,8 +209,7 @@ public class Spectrum {
      */
     public double getRealMass() {
         // Undoes the 1e8 scaling of precursor.
-        double real = precursor / 100000000d;
-        return (real);
+        return precursor / 100000000d;
     }
 
     /**
@@ -357,7 +356,7 @@ public class Spectrum {
             // give 3.
             int sectionSize = 50;
 
-            int sections = (int) spectrum.size() / sectionSize;
+            int sections = spectrum.size() / sectionSize;
 
             if (sections < 3) {
                 sections = 3;

@@ -186,7 +186,7 @@ public class JStavroX {
 			pw = new PrintWriter(bw);
 			int progress = 0;
 			// Percent per peptide, e.g. 400 peptides give 0.25.
-			double size = (double) 100 / (double) peptideVector.size();
+			double size = (double) 100 / peptideVector.size();
 			// The linker mass minus two proton masses is added to both peptide masses below.
 			double xlMass = Settings.getUsedCrosslinker().getRealMass() - (2 * Settings.ProtonRealMass());
 
@@ -471,7 +471,7 @@ public class JStavroX {
 			BufferedWriter bw = new BufferedWriter(fw);
 			pw = new PrintWriter(bw);
 			int progress = 0;
-			double size = (double) 100 / (double) peptideVector.size();
+			double size = (double) 100 / peptideVector.size();
 
 			if (type == 0)
 				pw.println("M,z range");
@@ -641,8 +641,7 @@ public class JStavroX {
 		} else {
 			sString = "" + ss;
 		}
-		String time = hString + ":" + mString + ":" + sString;
-		return time;
+		return hString + ":" + mString + ":" + sString;
 	}
 
 	/**

@@ -161,7 +161,7 @@ public class Peptide {
 	 * Characters missing from codeVector add nothing. An empty sequence yields only the proton
 	 * mass.
 	 */
-	private Long calculateMass() {
+	private long calculateMass() {
 		// calculates the monoisotopic mass of the peptide plus one proton
 		long mass = 0l;
 		String composition = getSequence();
@@ -182,42 +182,39 @@ public class Peptide {
 		}
 		mass += Settings.Proton();
 
-		return new Long(mass);
+		return mass;
 	}
 	public double getRealMass() {
 		// This recomputes from the sequence on each call instead of reading the stored mass.
-		double real = (calculateMass().longValue() / 1E08);
-		return  real;
+		return calculateMass() / 1E08;
 	}
 	public Ion getIon(char type, int x) {
 		if (!ionsCalculated ) {this.calculateIons();}
-		Ion ion = ions.get(type + "" + x);
-		return ion;
+		return ions.get(type + "" + x);
 	}
 	// Ion searching...
 	private Ion calcIon (char type, int x) {
 		// calculate the ion in its correct form
-		Peptide temp=new Peptide("");
+		Peptide fragment;
 		IonType ionType = IonType.getIonType(type);
 		String seq = "";
 		int peplength = this.sequence.length();
 		long mass = 0l;
-		Ion ion = new Ion();
 		
 		if (ionType.isNTerminal()) {
 			// take from N-Terminus
 			seq = this.sequence.substring(0,x+1);
-			temp = new Peptide(seq);
+			fragment = new Peptide(seq);
 		} else {				
 			// take from C-Terminus
 			seq = this.sequence.substring(peplength-x-1, peplength);
-			temp = new Peptide(seq);
+			fragment = new Peptide(seq);
 		}
 		// add ion specific values
-		mass = temp.getMass() + ionType.getSpecificMass();
-		ion = new Ion(this.sequence, type, x, mass);
-		ion.setMaxWaterLoss(temp.getMaxWaterloss());
-		ion.setMaxAmineLoss(temp.getMaxAmineloss());
+		mass = fragment.getMass() + ionType.getSpecificMass();
+		Ion ion = new Ion(this.sequence, type, x, mass);
+		ion.setMaxWaterLoss(fragment.getMaxWaterloss());
+		ion.setMaxAmineLoss(fragment.getMaxAmineloss());
 		
 		return ion;
 	}
