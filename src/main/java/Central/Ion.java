@@ -20,9 +20,6 @@ public class Ion {
 	private int maxAmineLoss;
 	private double realMass;
 
-	public Ion() {
-	}
-
 	public Ion(Molecules.Ion pepIon, int charge, long additionalMass, int pep) {
 		this(pepIon, charge, additionalMass, pep, "");
 	}

@@ -12,9 +12,6 @@ public class Ion {
 	private int maxWaterLoss;
 	private int maxAmineLoss;
 
-	public Ion() {
-	}
-
 	public Ion(String sequence, char type, int x, long mass) {
 		this.sequence = sequence;
 		this.type = type;
