@@ -224,7 +224,8 @@ class SettingsPanel5 extends JPanel {
 			comboBox.setSelectedIndex(1);
 		// Switching to Da unticks and disables deisotoping; switching back to ppm restores the
 		// stored Settings flag, not the user's last tick. It is added after the initial selection,
-		// so that selection does not trigger it; lines 253-254 set the initial state instead.
+		// so that selection does not trigger it; the deisotopeBox lines further down set the
+		// initial state instead.
 		comboBox.addActionListener(new ActionListener() {
 
 			@Override
