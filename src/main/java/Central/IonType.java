@@ -14,7 +14,7 @@ public enum IonType {
 	P('P', "P", "", false);
 
 	// the scheme that SettingsPanel6's reset button restores: colour by type, alpha, beta, then type,colour
-	private static final String DEFAULT_SCHEME = "1;-16776961;-65536;a,-65536;b,-65536;c,-65536;x,-16776961;y,-16776961;z,-16776961;w,-16776961;v,-16776961;P,-16711936;n,-16777216";
+	public static final String DEFAULT_SCHEME = "1;-16776961;-65536;a,-65536;b,-65536;c,-65536;x,-16776961;y,-16776961;z,-16776961;w,-16776961;v,-16776961;P,-16711936;n,-16777216";
 	private static Color alphaColor;
 	private static Color betaColor;
 	private static boolean colorByType;

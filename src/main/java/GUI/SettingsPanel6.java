@@ -248,7 +248,7 @@ class SettingsPanel6 extends JPanel {
 				// Restore the default color scheme and reload it
 				Settings.updateIni(
 						"COLORSCHEME",
-						"1;-16776961;-65536;a,-65536;b,-65536;c,-65536;x,-16776961;y,-16776961;z,-16776961;w,-16776961;v,-16776961;P,-16711936;n,-16777216");
+						IonType.DEFAULT_SCHEME);
 				// The scheme must be reloaded after the ini entry is overwritten and before
 				// colorByType is read back, or the panel would show the previous colors and mode.
 				IonType.loadColorScheme();
